@@ -1,0 +1,173 @@
+package velnetra.photophonedialer;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import velnetra.photophonedialer.util.ContactInfo;
+import velnetra.photophonedialer.util.ResourceArrays;
+
+/**
+ * Shows one contact passed as the "contact" extra, with actions to call, text, email and star it.
+ */
+public class ContactDetailActivity extends AppCompatActivity implements View.OnClickListener {
+    ContactInfo contact;
+    String email = "";
+    MaskImageView photoView;
+    TextView nameView;
+    TextView emailView;
+    TextView phoneView;
+
+    /**
+     * Reads the data15 blob of the Data row whose _ID is contactId; returns null if there is no
+     * row, no blob, or the bytes won't decode.
+     */
+    private Bitmap loadContactPhoto(long contactId) {
+
+
+        ContentResolver contentResolver=getContentResolver();
+        String[] cols = new String[]{"data15"};
+        String where =   ContactsContract.Data._ID+"=?";
+        String[] whereParameters = new String[]{Long.toString(contactId)};
+        Cursor cursor = contentResolver.query (ContactsContract.Data.CONTENT_URI, cols, where, whereParameters,null);
+        byte[] containerImage = null;
+
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                containerImage = cursor.getBlob(0);
+            }
+            cursor.close();
+        }
+
+        if (containerImage != null) {
+            return BitmapFactory.decodeByteArray(containerImage, 0, containerImage.length);
+        }
+        return null;
+    }
+
+    public void onBackPressed() {
+        super.onBackPressed();
+
+    }
+
+    public void onClick(View v) {
+        Intent intent = null;
+        switch (v.getId()) {
+            case R.id.img_phone:
+                intent = new Intent("android.intent.action.CALL");
+                intent.setData(Uri.parse("tel:" + phoneView.getText().toString()));
+                // On API 23+ the call starts only if CALL_PHONE is already granted; otherwise the
+                // tap does nothing and nothing is requested.
+                if (Build.VERSION.SDK_INT < 23) {
+                    startActivity(intent);
+                    return;
+                } else if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission("android.permission.CALL_PHONE") == 0) {
+                    startActivity(intent);
+                    return;
+                } else {
+                    return;
+                }
+            case R.id.img_msg:
+            case R.id.txt_send_msg:
+                // Both message views open the same chooser for an sms: URI with the shown number.
+                Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
+                sendIntent.setType("text/plain");
+                sendIntent.setData(Uri.parse("sms:" + phoneView.getText().toString()));
+                startActivity(Intent.createChooser(sendIntent, "Complete action using"));
+                return;
+            case R.id.img_email:
+                String uriText = "mailto:" + emailView.getText().toString();
+                Intent sendIntent1 = new Intent(Intent.ACTION_SENDTO);
+                sendIntent1.setType("text/plain");
+                sendIntent1.setData(Uri.parse(uriText));
+                startActivity(Intent.createChooser(sendIntent1, "Complete action using"));
+                return;
+            case R.id.txt_add_to_fav:
+                ContentValues values = new ContentValues();
+                values.put("starred", Integer.valueOf(1));
+                // Matches by display name, so every contact with the same name is starred too, and
+                // one with no match changes nothing while the toast still shows.
+                getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, values, "display_name= ?", new String[]{contact.getName()});
+                Toast.makeText(this, "Contact added to Favourite.", Toast.LENGTH_SHORT).show();
+                return;
+            default:
+                return;
+        }
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(1);
+        setContentView(R.layout.activity_contact_detail);
+        getWindow().setFlags(1024, 1024);
+        // The extra is removed after reading, so a recreated activity getting this same intent
+        // finds no contact and fails on getName().
+        this.contact = (ContactInfo) getIntent().getSerializableExtra("contact");
+        getIntent().removeExtra("contact");
+        this.nameView = (TextView) findViewById(R.id.txt_contact_name);
+        this.photoView = (MaskImageView) findViewById(R.id.img_dialog_contact);
+        this.phoneView = (TextView) findViewById(R.id.txt_phone_num);
+        this.nameView.setText(this.contact.getName());
+        this.phoneView.setText(this.contact.getPhone());
+        this.emailView = (TextView) findViewById(R.id.txt_email);
+        email = contact.getEmail();
+
+
+        // The email row shows only for a non-null, non-empty address.
+        if(email!=null && !email.isEmpty())
+        {
+            findViewById(R.id.ll_email).setVisibility(View.VISIBLE);
+            this.emailView.setText(this.contact.getEmail());
+        }
+        else{
+            findViewById(R.id.ll_email).setVisibility(View.GONE);
+        }
+
+
+
+
+        Bitmap bp = loadContactPhoto(contact.getContactId());
+        if (bp == null) {
+            // Throws on an empty name, since charAt(0) needs at least one character.
+            char c = nameView.getText().toString().charAt(0);
+            // names not starting with a Latin letter get the default picture
+            if (!((c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z'))) {
+                Bitmap mask = BitmapFactory.decodeResource(getResources(), R.drawable.mask);
+
+                // Scaled to the mask's size so it lines up with the mask shape; Latin-letter names
+                // without a photo get no image here.
+                bp = BitmapFactory.decodeResource(getResources(),
+                        ResourceArrays.letterImages[0]);
+                Bitmap resized = Bitmap.createScaledBitmap(bp, mask.getWidth(), mask.getHeight(), true);
+
+                photoView.setImageBitmap(resized);
+            }
+            BitmapFactory.decodeResource(getResources(), R.drawable.mask);
+        } else {
+            // The photo is scaled to the mask's exact size before both are given to the view.
+            Bitmap mask = BitmapFactory.decodeResource(getResources(), R.drawable.mask);
+            Bitmap resized = Bitmap.createScaledBitmap(bp, mask.getWidth(), mask.getHeight(), true);
+
+            photoView.setBitmaps(resized, mask);
+        }
+
+        this.photoView.setTransformation(false);
+        findViewById(R.id.img_phone).setOnClickListener(this);
+        findViewById(R.id.img_msg).setOnClickListener(this);
+        findViewById(R.id.img_email).setOnClickListener(this);
+        findViewById(R.id.txt_send_msg).setOnClickListener(this);
+        findViewById(R.id.txt_add_to_fav).setOnClickListener(this);
+    }
+}

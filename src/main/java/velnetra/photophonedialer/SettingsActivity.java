@@ -1,0 +1,278 @@
+package velnetra.photophonedialer;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import velnetra.photophonedialer.Splesh.Glob;
+import velnetra.photophonedialer.b_fol.PermissionRequester;
+import velnetra.photophonedialer.b_fol.PermissionStore;
+
+/**
+ * Settings screen: dial check toggle, photo, theme, font and contact screens, plus the rating
+ * prompt.
+ */
+public class SettingsActivity extends AppCompatActivity implements View.OnClickListener {
+    public static final String TAG = "VideoViewActivity";
+
+    LinearLayout backLayout;
+    private RelativeLayout rateLayout;
+    PermissionStore prefsManager;
+    ImageView dialCheck;
+    Bitmap selectedBitmap = null;
+
+
+    RelativeLayout selectPhotoLayout, selectThemeLayout, addContactLayout, changeFontsLayout, dialingToneLayout;
+
+    Uri photoUri;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_settings);
+        getWindow().setFlags(1024, 1024);
+        this.prefsManager = PermissionStore.getInstance(this);
+        rateUs();
+
+        this.dialCheck = (ImageView) findViewById(R.id.img_dial_check);
+        this.dialCheck.setOnClickListener(SettingsActivity.this);
+        this.dialCheck.setImageResource(this.prefsManager.isDialCheckEnabled() ? R.drawable.btn_true : R.drawable.btn_false);
+        initViews();
+
+    }
+
+    private void initViews() {
+        dialingToneLayout = findViewById(R.id.rl_dialing_tone_set);
+        selectPhotoLayout = (RelativeLayout) findViewById(R.id.rl_select_photo);
+        selectThemeLayout = (RelativeLayout) findViewById(R.id.rl_select_theme);
+        addContactLayout = (RelativeLayout) findViewById(R.id.rl_add_contact);
+        changeFontsLayout = findViewById(R.id.rl_ChangeFonts);
+        backLayout = (LinearLayout) findViewById(R.id.ll_back);
+
+        dialingToneLayout.setOnClickListener(SettingsActivity.this);
+        selectPhotoLayout.setOnClickListener(SettingsActivity.this);
+        selectThemeLayout.setOnClickListener(SettingsActivity.this);
+        addContactLayout.setOnClickListener(SettingsActivity.this);
+        changeFontsLayout.setOnClickListener(SettingsActivity.this);
+        backLayout.setOnClickListener(SettingsActivity.this);
+    }
+
+    /**
+     * Reads the "_data" column of the first row the query returns. A row must exist.
+     */
+    public String getImagePath(Uri uri, Activity activity) {
+        Cursor managedQuery = activity.managedQuery(uri, new String[]{"_data"}, null, null, null);
+        int columnIndexOrThrow = managedQuery.getColumnIndexOrThrow("_data");
+        managedQuery.moveToFirst();
+        return managedQuery.getString(columnIndexOrThrow);
+    }
+
+    @Override
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // Handles only a successful (-1) result for request code 1, the photo picker. The decoded
+        // bitmap goes through the static field because SetPhotoActivity reads it from there.
+        if (i2 == -1 && i == 1) {
+            photoUri = intent.getData();
+            selectedBitmap = BitmapFactory.decodeFile(getImagePath(photoUri, SettingsActivity.this), new BitmapFactory.Options());
+            SharedBitmapApp.selectedBitmap = selectedBitmap;
+            startActivity(new Intent(SettingsActivity.this, SetPhotoActivity.class));
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        HomeActivity.firstfb1 = true;
+        HomeActivity.unusedFlag = true;
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        switch (id) {
+            case R.id.img_dial_check:
+                // The icon and the stored flag always change together, so the icon matches the
+                // preference.
+                if (this.prefsManager.isDialCheckEnabled()) {
+                    this.dialCheck.setImageResource(R.drawable.btn_false);
+                    prefsManager.setDialCheckEnabled(false);
+                    return;
+                } else {
+                    this.dialCheck.setImageResource(R.drawable.btn_true);
+                    prefsManager.setDialCheckEnabled(true);
+                    return;
+                }
+            case R.id.ll_back:
+                finish();
+                break;
+            case R.id.rl_ChangeFonts:
+                Intent intent = new Intent(SettingsActivity.this, DefBackground.class);
+                startActivity(intent);
+                break;
+            case R.id.rl_add_contact:
+                Intent i = new Intent(SettingsActivity.this, AddContactActivity.class);
+                startActivity(i);
+                break;
+            case R.id.rl_select_photo:
+                // The picker opens right after the request, without waiting for the permission
+                // answer.
+                PermissionRequester.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 3);
+                Intent intent2 = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                intent2.setType("image/*");
+                startActivityForResult(Intent.createChooser(intent2, "Select File"), 1);
+                break;
+            case R.id.rl_select_theme:
+                Intent it = new Intent(SettingsActivity.this, ThemeActivity.class);
+                startActivity(it);
+                break;
+
+        }
+    }
+
+    static int id;
+
+    /**
+     * "dialog_count" cycles 1 to 5 once the user has rated: 5 + 1 = 6 wraps to 1. The prompt is
+     * scheduled only when the count is 1, 3000 ms later, and only if the activity is still open
+     * then.
+     */
+    private void rateUs() {
+        id = Glob.getPref(SettingsActivity.this, "dialog_count");
+        Log.d(TAG, "onCreate: pref" + id);
+
+        if (id == 1 && !isFinishing()) {
+            Log.d(TAG, "onCreate: pref");
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (!isFinishing()) {
+                        showDialogforshow();
+                    }
+                }
+            }, 3000);
+        }
+
+
+        if (Glob.getBoolPref(SettingsActivity.this, "isRated")) {
+
+            id++;
+
+            if (id == 6) {
+                id = 1;
+            }
+
+            Glob.setPref(SettingsActivity.this, "dialog_count", id);
+        }
+    }
+
+    public void showDialogforshow() {
+        // Full-screen dialog that only its buttons can close. It is built every time but shown
+        // only when Glob.dialog is true.
+        final Dialog point_setting_dialog = new Dialog(this, android.R.style.Theme_Translucent);
+        point_setting_dialog.requestWindowFeature(1);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        double height = (double) displayMetrics.heightPixels;
+
+        Double.isNaN(height);
+        int widthPixels = displayMetrics.widthPixels;
+        double width = (double) widthPixels;
+        Double.isNaN(width);
+        point_setting_dialog.setCancelable(false);
+        point_setting_dialog.getWindow().setBackgroundDrawableResource(R.color.colorPrimarytrannew);
+        point_setting_dialog.getWindow().setLayout((int) (width * 1.0d), (int) (height * 1.0d));
+        point_setting_dialog.setContentView(R.layout.rate_dialog);
+
+
+        TextView rate = (TextView) point_setting_dialog.findViewById(R.id.rate);
+        TextView maybe = (TextView) point_setting_dialog.findViewById(R.id.remindlater);
+        TextView no = (TextView) point_setting_dialog.findViewById(R.id.nothanks);
+
+        ImageView anim=point_setting_dialog.findViewById(R.id.img);
+        Animation animation= AnimationUtils.loadAnimation(this,R.anim.blink);
+        anim.setAnimation(animation);
+
+
+        rate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                gotoStore();
+                // Moving the count past 1 keeps the next visit from prompting again right away.
+                id++;
+                Glob.setPref(SettingsActivity.this, "dialog_count", id);
+                Glob.setBoolPref(SettingsActivity.this, "isRated", true);
+
+                point_setting_dialog.dismiss();
+            }
+        });
+
+        maybe.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Also clears Glob.dialog, which blocks later prompts. The count is reset to 1.
+                Glob.dialog = false;
+                Glob.setBoolPref(SettingsActivity.this, "isRated", false);
+                Glob.setPref(SettingsActivity.this, "dialog_count", 1);
+                point_setting_dialog.cancel();
+
+            }
+        });
+
+        no.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Resetting to 1 with "isRated" false stops rateUs from advancing the count, so
+                // the prompt comes back on the next visit.
+                Glob.setBoolPref(SettingsActivity.this, "isRated", false);
+                Glob.setPref(SettingsActivity.this, "dialog_count", 1);
+                point_setting_dialog.cancel();
+
+            }
+        });
+
+
+        if (Glob.dialog) {
+            point_setting_dialog.show();
+        }
+
+
+    }
+
+    /**
+     * Opens the store link and shows a toast instead when no app can handle it.
+     */
+    public void gotoStore() {
+        Uri uri = Uri.parse(Glob.app_link);
+        Intent intent = new Intent("android.intent.action.VIEW", uri);
+        intent.setFlags(268468224);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException unused) {
+            Toast.makeText(SettingsActivity.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+        }
+    }
+}
