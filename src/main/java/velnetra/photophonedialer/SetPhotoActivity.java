@@ -14,8 +14,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import velnetra.photophonedialer.b_fol.PermissionRequester;
-import velnetra.photophonedialer.b_fol.PermissionStore;
+import velnetra.photophonedialer.util.PermissionRequester;
+import velnetra.photophonedialer.util.PermissionStore;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;

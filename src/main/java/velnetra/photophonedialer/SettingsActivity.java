@@ -25,8 +25,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import velnetra.photophonedialer.Splesh.Glob;
-import velnetra.photophonedialer.b_fol.PermissionRequester;
-import velnetra.photophonedialer.b_fol.PermissionStore;
+import velnetra.photophonedialer.util.PermissionRequester;
+import velnetra.photophonedialer.util.PermissionStore;
 
 /**
  * Settings screen: dial check toggle, photo, theme, font and contact screens, plus the rating

@@ -6,7 +6,7 @@ import android.widget.GridView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import velnetra.photophonedialer.a_fol.ThemeAdapter;
-import velnetra.photophonedialer.b_fol.PermissionStore;
+import velnetra.photophonedialer.util.PermissionStore;
 
 /**
  * Shows the available themes in a grid through ThemeAdapter.
