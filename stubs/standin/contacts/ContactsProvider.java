@@ -1,7 +1,7 @@
 // Stand-in for the phone's contacts provider (authority com.android.contacts), which Robolectric
 // doesn't have: an SQLite store with just what the app calls. Raw contacts and contacts are one
-// table here; a StructuredName row names its contact and a Photo row becomes its photo_id. Tests
-// and the start register it with Robolectric.setupContentProvider.
+// table here; a StructuredName row names its contact. Tests and the start register it with
+// Robolectric.setupContentProvider.
 package standin.contacts;
 
 import android.content.ContentProvider;
@@ -13,7 +13,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 
 public class ContactsProvider extends ContentProvider {
@@ -25,11 +24,11 @@ public class ContactsProvider extends ContentProvider {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, account_type TEXT,"
-                        + " account_name TEXT, display_name TEXT, photo_id INTEGER, starred INTEGER DEFAULT 0)");
+                        + " account_name TEXT, display_name TEXT, starred INTEGER DEFAULT 0)");
                 db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER,"
                         + " mimetype TEXT, data1 TEXT, data2 TEXT, data15 BLOB)");
                 db.execSQL("CREATE VIEW data_view AS SELECT data.*, raw_contact_id AS contact_id, display_name,"
-                        + " photo_id, starred FROM data JOIN contacts ON contacts._id = raw_contact_id");
+                        + " starred FROM data JOIN contacts ON contacts._id = raw_contact_id");
             }
 
             @Override
@@ -66,13 +65,9 @@ public class ContactsProvider extends ContentProvider {
         }
         long id = db.insert("data", null, values);
         String mimeType = values.getAsString("mimetype");
-        ContentValues contact = new ContentValues();
         if (StructuredName.CONTENT_ITEM_TYPE.equals(mimeType)) {
+            ContentValues contact = new ContentValues();
             contact.put("display_name", values.getAsString(StructuredName.DISPLAY_NAME));
-        } else if (Photo.CONTENT_ITEM_TYPE.equals(mimeType)) {
-            contact.put("photo_id", id);
-        }
-        if (contact.size() > 0) {
             db.update("contacts", contact, "_id = ?", new String[]{values.getAsString("raw_contact_id")});
         }
         return ContentUris.withAppendedId(uri, id);

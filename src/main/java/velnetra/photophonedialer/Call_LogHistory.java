@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -113,6 +114,11 @@ public class Call_LogHistory extends AppCompatActivity implements View.OnClickLi
         showFragment(selectedTab);
     }
 
+    /** True when both the contacts and the call log can be read. */
+    private boolean canReadContacts() {
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == 0 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG) == 0;
+    }
+
     /**
      * Sets the HomeActivity flags and RESULT_OK before finish, so the caller sees them when this
      * activity returns.
@@ -149,9 +155,11 @@ public class Call_LogHistory extends AppCompatActivity implements View.OnClickLi
         try {
             initViews();
             requestContactPermissions();
-            // Runs even when permissions are missing, after any fragment requestContactPermissions
-            // already showed.
-            showFragment(0);
+            // Runs only with the permissions, after any fragment requestContactPermissions already
+            // showed.
+            if (canReadContacts()) {
+                showFragment(0);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -159,15 +167,15 @@ public class Call_LogHistory extends AppCompatActivity implements View.OnClickLi
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 214) {
-            // Both contact entries start at 0 (granted), so one left out of the result still
-            // counts as granted; READ_CALL_LOG is never checked here.
+            // Entries left out of the result keep their current state; all three must be 0.
             Map<String, Integer> perms = new HashMap();
-            perms.put("android.permission.READ_CONTACTS", Integer.valueOf(0));
-            perms.put("android.permission.WRITE_CONTACTS", Integer.valueOf(0));
+            perms.put("android.permission.READ_CONTACTS", Integer.valueOf(checkSelfPermission("android.permission.READ_CONTACTS")));
+            perms.put("android.permission.WRITE_CONTACTS", Integer.valueOf(checkSelfPermission("android.permission.WRITE_CONTACTS")));
+            perms.put("android.permission.READ_CALL_LOG", Integer.valueOf(checkSelfPermission("android.permission.READ_CALL_LOG")));
             for (int i = 0; i < permissions.length; i++) {
                 perms.put(permissions[i], Integer.valueOf(grantResults[i]));
             }
-            if (((Integer) perms.get("android.permission.READ_CONTACTS")).intValue() == 0 && ((Integer) perms.get("android.permission.WRITE_CONTACTS")).intValue() == 0) {
+            if (((Integer) perms.get("android.permission.READ_CONTACTS")).intValue() == 0 && ((Integer) perms.get("android.permission.WRITE_CONTACTS")).intValue() == 0 && ((Integer) perms.get("android.permission.READ_CALL_LOG")).intValue() == 0) {
                 permissionStore.setGranted(true);
                 try {
                     showFragment(selectedTab);
@@ -185,7 +193,9 @@ public class Call_LogHistory extends AppCompatActivity implements View.OnClickLi
 
     protected void onResume() {
         super.onResume();
-        // Shows a new fragment on every resume whether or not permission was given.
-        showFragment(selectedTab);
+        // Shows a new fragment on every resume once the permissions are given.
+        if (canReadContacts()) {
+            showFragment(selectedTab);
+        }
     }
 }

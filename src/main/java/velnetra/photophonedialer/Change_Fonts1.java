@@ -25,7 +25,7 @@ public class Change_Fonts1 extends AppCompatActivity {
     RecyclerView fontList;
     ImageView backButton;
     /**
-     * Static, so it outlives this activity and is reachable from other classes.
+     * Static, so it is reachable from other classes; cleared when this activity is destroyed.
      */
     public static TextView titleView;
 
@@ -101,6 +101,11 @@ public class Change_Fonts1 extends AppCompatActivity {
         loadFonts("Fonts");
         backButton.setOnClickListener(new BackClickListener());
 
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        titleView = null;
     }
 
     class BackClickListener implements View.OnClickListener {

@@ -31,16 +31,16 @@ public class ContactDetailActivity extends AppCompatActivity implements View.OnC
     TextView phoneView;
 
     /**
-     * Reads the data15 blob of the Data row whose _ID is contactId; returns null if there is no
-     * row, no blob, or the bytes won't decode.
+     * Reads the data15 blob of the contact's Photo Data row; returns null if there is no row, no
+     * blob, or the bytes won't decode.
      */
     private Bitmap loadContactPhoto(long contactId) {
 
 
         ContentResolver contentResolver=getContentResolver();
         String[] cols = new String[]{"data15"};
-        String where =   ContactsContract.Data._ID+"=?";
-        String[] whereParameters = new String[]{Long.toString(contactId)};
+        String where =   ContactsContract.Data.CONTACT_ID+"=? AND "+ContactsContract.Data.MIMETYPE+"=?";
+        String[] whereParameters = new String[]{Long.toString(contactId), ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE};
         Cursor cursor = contentResolver.query (ContactsContract.Data.CONTENT_URI, cols, where, whereParameters,null);
         byte[] containerImage = null;
 
@@ -97,10 +97,10 @@ public class ContactDetailActivity extends AppCompatActivity implements View.OnC
             case R.id.txt_add_to_fav:
                 ContentValues values = new ContentValues();
                 values.put("starred", Integer.valueOf(1));
-                // Matches by display name, so every contact with the same name is starred too, and
-                // one with no match changes nothing while the toast still shows.
-                getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, values, "display_name= ?", new String[]{contact.getName()});
-                Toast.makeText(this, "Contact added to Favourite.", Toast.LENGTH_SHORT).show();
+                // Stars this contact only; the toast shows only when it was starred.
+                if (getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, values, "_id= ?", new String[]{Long.toString(contact.getContactId())}) > 0) {
+                    Toast.makeText(this, "Contact added to Favourite.", Toast.LENGTH_SHORT).show();
+                }
                 return;
             default:
                 return;
@@ -112,9 +112,9 @@ public class ContactDetailActivity extends AppCompatActivity implements View.OnC
         requestWindowFeature(1);
         setContentView(R.layout.activity_contact_detail);
         getWindow().setFlags(1024, 1024);
-        // The extra is removed after reading, so a recreated activity getting this same intent
-        // finds no contact and fails on getName().
-        this.contact = (ContactInfo) getIntent().getSerializableExtra("contact");
+        // The extra is removed after reading, so a recreated activity takes the contact from its
+        // saved state.
+        this.contact = (ContactInfo) (savedInstanceState != null ? savedInstanceState.getSerializable("contact") : getIntent().getSerializableExtra("contact"));
         getIntent().removeExtra("contact");
         this.nameView = (TextView) findViewById(R.id.txt_contact_name);
         this.photoView = (MaskImageView) findViewById(R.id.img_dialog_contact);
@@ -140,8 +140,8 @@ public class ContactDetailActivity extends AppCompatActivity implements View.OnC
 
         Bitmap bp = loadContactPhoto(contact.getContactId());
         if (bp == null) {
-            // Throws on an empty name, since charAt(0) needs at least one character.
-            char c = nameView.getText().toString().charAt(0);
+            // An empty name has no first letter and gets the default picture.
+            char c = nameView.length() > 0 ? nameView.getText().charAt(0) : ' ';
             // names not starting with a Latin letter get the default picture
             if (!((c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z'))) {
                 Bitmap mask = BitmapFactory.decodeResource(getResources(), R.drawable.mask);
@@ -169,5 +169,11 @@ public class ContactDetailActivity extends AppCompatActivity implements View.OnC
         findViewById(R.id.img_email).setOnClickListener(this);
         findViewById(R.id.txt_send_msg).setOnClickListener(this);
         findViewById(R.id.txt_add_to_fav).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("contact", contact);
     }
 }

@@ -49,17 +49,20 @@ public class DialMainActivity extends FragmentActivity implements View.OnClickLi
     private void selectTab(String which) {
         switch (which) {
             case "0":
+                currentTab = 0;
                 savedTab = 1;
                 showFragment(1);
                 contactsIcon.setImageResource(R.drawable.contact_selected1);
                 return;
             case "1":
+                currentTab = 1;
                 savedTab = 1;
                 showFragment(1);
                 contactsIcon.setImageResource(R.drawable.contact_selected1);
                 return;
 
             case "2":
+                currentTab = 2;
                 savedTab = 2;
                 showFragment(2);
                 keypadIcon.setImageResource(R.drawable.dialpad_selected);
@@ -256,10 +259,11 @@ public class DialMainActivity extends FragmentActivity implements View.OnClickLi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 214) {
             Map<String, Integer> perms = new HashMap();
-            // Missing entries are taken as granted (0); all three must be 0 to store the grant.
-            perms.put("android.permission.READ_CONTACTS", Integer.valueOf(0));
-            perms.put("android.permission.WRITE_CONTACTS", Integer.valueOf(0));
-            perms.put("android.permission.READ_CALL_LOG", Integer.valueOf(0));
+            // Missing entries, as in the empty answer of an interrupted request, keep their current
+            // state; all three must be 0 to store the grant.
+            perms.put("android.permission.READ_CONTACTS", Integer.valueOf(checkSelfPermission("android.permission.READ_CONTACTS")));
+            perms.put("android.permission.WRITE_CONTACTS", Integer.valueOf(checkSelfPermission("android.permission.WRITE_CONTACTS")));
+            perms.put("android.permission.READ_CALL_LOG", Integer.valueOf(checkSelfPermission("android.permission.READ_CALL_LOG")));
             for (int i = 0; i < permissions.length; i++) {
                 perms.put(permissions[i], Integer.valueOf(grantResults[i]));
             }

@@ -228,9 +228,10 @@ public class SetPhotoActivity extends Activity implements View.OnClickListener, 
                         drawMatrix.postRotate(f2, (float) (imageView.getWidth() / 2), (float) (imageView.getHeight() / 2));
                         break;
                     }
+                } else if (touchMode == TOUCH_DRAGGING) {
+                    drawMatrix.set(savedMatrix);
+                    drawMatrix.postTranslate(motionEvent.getX() - startPoint.x, motionEvent.getY() - startPoint.y);
                 }
-                drawMatrix.set(savedMatrix);
-                drawMatrix.postTranslate(motionEvent.getX() - startPoint.x, motionEvent.getY() - startPoint.y);
             case 3:
             case 4:
                 break;
@@ -252,11 +253,11 @@ public class SetPhotoActivity extends Activity implements View.OnClickListener, 
                 break;
             case 6:
                 touchMode = 0;
+                touchPoints = null;
                 break;
             default:
                 break;
         }
-        touchPoints = null;
         imageView.setImageMatrix(drawMatrix);
 
         // The event is always consumed, so the view keeps getting the rest of the gesture.
@@ -341,5 +342,11 @@ public class SetPhotoActivity extends Activity implements View.OnClickListener, 
         super.onResume();
         loadFBInterstitialAd();
         handler.postDelayed(runnable, 4000);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacks(runnable);
     }
 }

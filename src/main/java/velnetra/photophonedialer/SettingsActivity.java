@@ -23,10 +23,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import velnetra.photophonedialer.Splesh.Glob;
 import velnetra.photophonedialer.util.PermissionRequester;
 import velnetra.photophonedialer.util.PermissionStore;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Settings screen: dial check toggle, photo, theme, font and contact screens, plus the rating
@@ -90,11 +94,16 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // Handles only a successful (-1) result for request code 1, the photo picker. The decoded
-        // bitmap goes through the static field because SetPhotoActivity reads it from there.
+        // Handles only a successful (-1) result for request code 1, the photo picker. The picture
+        // is read through the content resolver, since the picked item may have no file path. The
+        // decoded bitmap goes through the static field because SetPhotoActivity reads it from there.
         if (i2 == -1 && i == 1) {
             photoUri = intent.getData();
-            selectedBitmap = BitmapFactory.decodeFile(getImagePath(photoUri, SettingsActivity.this), new BitmapFactory.Options());
+            try (InputStream in = getContentResolver().openInputStream(photoUri)) {
+                selectedBitmap = BitmapFactory.decodeStream(in, null, new BitmapFactory.Options());
+            } catch (IOException e) {
+                selectedBitmap = null;
+            }
             SharedBitmapApp.selectedBitmap = selectedBitmap;
             startActivity(new Intent(SettingsActivity.this, SetPhotoActivity.class));
         }
@@ -112,6 +121,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     public void onClick(View view) {
         int id = view.getId();
         switch (id) {
+            case R.id.rl_dialing_tone_set:
             case R.id.img_dial_check:
                 // The icon and the stored flag always change together, so the icon matches the
                 // preference.
@@ -136,9 +146,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 startActivity(i);
                 break;
             case R.id.rl_select_photo:
-                // The picker opens right after the request, without waiting for the permission
-                // answer.
-                PermissionRequester.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 3);
+                // Without storage permission the picker waits for the answer to the request.
+                if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                    PermissionRequester.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 3);
+                    break;
+                }
                 Intent intent2 = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 intent2.setType("image/*");
                 startActivityForResult(Intent.createChooser(intent2, "Select File"), 1);
@@ -148,6 +160,15 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 startActivity(it);
                 break;
 
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Once storage can be read, the select photo tap goes on to the picker.
+        if (requestCode == 3 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            onClick(selectPhotoLayout);
         }
     }
 

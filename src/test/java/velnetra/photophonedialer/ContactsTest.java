@@ -1,6 +1,7 @@
 package velnetra.photophonedialer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,11 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 
 import standin.contacts.ContactsProvider;
 import velnetra.photophonedialer.util.ContactInfo;
+import velnetra.photophonedialer.util.PermissionStore;
 
 /** The contacts list (CallLogFragment) and ContactDetailActivity, over the contacts stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,8 +76,13 @@ public class ContactsTest {
         contact("Nobody", "222");
         Call_LogHistory activity = Robolectric.setupActivity(Call_LogHistory.class);
         assertEquals(214, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.layoutToReplace));
 
+        // Without the call log the list stays hidden.
         String[] permissions = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CALL_LOG};
+        activity.onRequestPermissionsResult(214, permissions, new int[]{0, 0, -1});
+        assertEquals("Some Permission is Denied.", ShadowToast.getTextOfLatestToast());
+        assertFalse(PermissionStore.getInstance(activity).isGranted());
         shadowOf(activity.getApplication()).grantPermissions(permissions);
         activity.onRequestPermissionsResult(214, permissions, new int[]{0, 0, 0});
         shadowOf(Looper.getMainLooper()).idle();
@@ -91,6 +99,7 @@ public class ContactsTest {
         ContactInfo contact = (ContactInfo) detail.getSerializableExtra("contact");
         assertEquals("111", contact.getPhone());
         assertEquals("adam@example.com", contact.getEmail());
+        assertEquals(adam, contact.getContactId());
     }
 
     private static ContactDetailActivity detail(ContactInfo contact) {
@@ -109,9 +118,11 @@ public class ContactsTest {
         green.eraseColor(Color.GREEN);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         green.compress(Bitmap.CompressFormat.PNG, 100, png);
-        long photoId = row(adam, Photo.CONTENT_ITEM_TYPE, null, png.toByteArray());
+        row(adam, Photo.CONTENT_ITEM_TYPE, null, png.toByteArray());
 
-        ContactDetailActivity activity = detail(new ContactInfo("Adam", "111", "adam@example.com", photoId));
+        // A recreated screen (e.g. after rotation) still shows the contact.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContactDetailActivity.class).putExtra("contact", new ContactInfo("Adam", "111", "adam@example.com", adam));
+        ContactDetailActivity activity = Robolectric.buildActivity(ContactDetailActivity.class, intent).setup().recreate().get();
         assertEquals("Adam", ((TextView) activity.findViewById(R.id.txt_contact_name)).getText().toString());
         assertEquals("111", ((TextView) activity.findViewById(R.id.txt_phone_num)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_email).getVisibility());
@@ -154,5 +165,7 @@ public class ContactsTest {
         ContactDetailActivity other = detail(new ContactInfo("Élodie", "333", "", 0));
         assertEquals(View.GONE, other.findViewById(R.id.ll_email).getVisibility());
         assertEquals(Color.rgb(0x8E, 0x24, 0xAA), shownPhoto(other).getPixel(0, 0));
+        // So does an empty name.
+        assertEquals(Color.rgb(0x8E, 0x24, 0xAA), shownPhoto(detail(new ContactInfo("", "444", null, 0))).getPixel(0, 0));
     }
 }

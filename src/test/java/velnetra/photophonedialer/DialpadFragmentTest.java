@@ -1,6 +1,7 @@
 package velnetra.photophonedialer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,6 +109,9 @@ public class DialpadFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(activity) instanceof CallLogFragment);
         assertEquals(214, shadowOf(activity).getLastRequestedPermission().requestCode);
+        // An interrupted request answers with nothing, which grants nothing.
+        activity.onRequestPermissionsResult(214, new String[0], new int[0]);
+        assertFalse(PermissionStore.getInstance(activity).isGranted());
         assertEquals(R.drawable.contact_selected1, shadowOf(((android.widget.ImageView) activity.findViewById(R.id.img_contacts)).getDrawable()).getCreatedFromResId());
 
         activity.findViewById(R.id.img_keypad).performClick();

@@ -5,18 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -38,18 +40,20 @@ import velnetra.photophonedialer.util.PermissionStore;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SetPhotoActivityTest {
 
-    /** The gallery's side: answers the picked URI with the file's _data path. */
+    /** The gallery's side: opens the picked URI on the file, and has no row with a _data path. */
     public static class Gallery extends ContentProvider {
-        static String path;
+        static File file;
 
         public boolean onCreate() {
             return true;
         }
 
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
-            cursor.addRow(new Object[]{path});
-            return cursor;
+            return null;
         }
 
         public String getType(Uri uri) {
@@ -81,10 +85,11 @@ public class SetPhotoActivityTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Gallery.path = file.getAbsolutePath();
+        Gallery.file = file;
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
 
         SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
+        shadowOf(settings.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         settings.findViewById(R.id.rl_select_photo).performClick();
         Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
         shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));

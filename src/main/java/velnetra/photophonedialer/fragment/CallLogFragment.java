@@ -36,8 +36,8 @@ public class CallLogFragment extends BaseFragment {
         ListView list = root.findViewById(R.id.list_contacts);
         list.setEmptyView(root.findViewById(R.id.txt_empty));
         if (!hasPermission(Manifest.permission.READ_CONTACTS)) {
-            // Asks only while no grant is stored: the hosts store one and show a new list on any
-            // answer to 214, even the empty one a second request gets, so asking again would loop.
+            // Asks only while no grant is stored: once one is, DialMainActivity shows a new list on
+            // each resume, and a list that asked again would bring the request back after each answer.
             if (!PermissionStore.getInstance(requireContext()).isGranted()) {
                 PermissionRequester.requestPermissions(requireActivity(), new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CALL_LOG}, 214);
             }
@@ -66,7 +66,7 @@ public class CallLogFragment extends BaseFragment {
     private List<ContactInfo> loadContacts() {
         List<ContactInfo> contacts = new ArrayList<>();
         ContentResolver resolver = requireContext().getContentResolver();
-        Cursor cursor = resolver.query(Phone.CONTENT_URI, new String[]{Phone.DISPLAY_NAME, Phone.NUMBER, Phone.CONTACT_ID, Phone.PHOTO_ID}, null, null, Phone.DISPLAY_NAME + " ASC");
+        Cursor cursor = resolver.query(Phone.CONTENT_URI, new String[]{Phone.DISPLAY_NAME, Phone.NUMBER, Phone.CONTACT_ID}, null, null, Phone.DISPLAY_NAME + " ASC");
         if (cursor == null) {
             return contacts;
         }
@@ -79,7 +79,7 @@ public class CallLogFragment extends BaseFragment {
                 }
                 emails.close();
             }
-            contacts.add(new ContactInfo(cursor.getString(0), cursor.getString(1), email, cursor.getLong(3)));
+            contacts.add(new ContactInfo(cursor.getString(0), cursor.getString(1), email, cursor.getLong(2)));
         }
         cursor.close();
         return contacts;

@@ -3,8 +3,7 @@ package velnetra.photophonedialer.util;
 import java.io.Serializable;
 
 /**
- * One contact of the list, handed to ContactDetailActivity. contactId is the contact's PHOTO_ID,
- * the Data row that holds its photo.
+ * One contact of the list, handed to ContactDetailActivity. contactId is the contact's _ID.
  */
 public class ContactInfo implements Serializable {
     private final String name;
