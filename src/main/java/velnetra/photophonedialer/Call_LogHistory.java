@@ -1,10 +1,12 @@
 package velnetra.photophonedialer;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -104,7 +106,7 @@ public class Call_LogHistory extends AppCompatActivity implements View.OnClickLi
      * waits for onRequestPermissionsResult.
      */
     public void requestContactPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CALL_LOG};
             PermissionRequester.requestPermissions(this, permissions, 214);
             if (!permissionStore.isGranted()) {
@@ -116,7 +118,7 @@ public class Call_LogHistory extends AppCompatActivity implements View.OnClickLi
 
     /** True when both the contacts and the call log can be read. */
     private boolean canReadContacts() {
-        return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == 0 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG) == 0;
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -148,8 +150,7 @@ public class Call_LogHistory extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_call__log_history);
-        // 1024 is the full-screen window flag, set as both value and mask.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Any failure in setup is printed and swallowed, so the activity stays open with whatever
         // views were set.
         try {
@@ -167,15 +168,15 @@ public class Call_LogHistory extends AppCompatActivity implements View.OnClickLi
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 214) {
-            // Entries left out of the result keep their current state; all three must be 0.
+            // Entries left out of the result keep their current state; all three must be granted.
             Map<String, Integer> perms = new HashMap();
-            perms.put("android.permission.READ_CONTACTS", Integer.valueOf(checkSelfPermission("android.permission.READ_CONTACTS")));
-            perms.put("android.permission.WRITE_CONTACTS", Integer.valueOf(checkSelfPermission("android.permission.WRITE_CONTACTS")));
-            perms.put("android.permission.READ_CALL_LOG", Integer.valueOf(checkSelfPermission("android.permission.READ_CALL_LOG")));
+            perms.put(Manifest.permission.READ_CONTACTS, Integer.valueOf(checkSelfPermission(Manifest.permission.READ_CONTACTS)));
+            perms.put(Manifest.permission.WRITE_CONTACTS, Integer.valueOf(checkSelfPermission(Manifest.permission.WRITE_CONTACTS)));
+            perms.put(Manifest.permission.READ_CALL_LOG, Integer.valueOf(checkSelfPermission(Manifest.permission.READ_CALL_LOG)));
             for (int i = 0; i < permissions.length; i++) {
                 perms.put(permissions[i], Integer.valueOf(grantResults[i]));
             }
-            if (((Integer) perms.get("android.permission.READ_CONTACTS")).intValue() == 0 && ((Integer) perms.get("android.permission.WRITE_CONTACTS")).intValue() == 0 && ((Integer) perms.get("android.permission.READ_CALL_LOG")).intValue() == 0) {
+            if (((Integer) perms.get(Manifest.permission.READ_CONTACTS)).intValue() == PackageManager.PERMISSION_GRANTED && ((Integer) perms.get(Manifest.permission.WRITE_CONTACTS)).intValue() == PackageManager.PERMISSION_GRANTED && ((Integer) perms.get(Manifest.permission.READ_CALL_LOG)).intValue() == PackageManager.PERMISSION_GRANTED) {
                 permissionStore.setGranted(true);
                 try {
                     showFragment(selectedTab);
@@ -185,7 +186,7 @@ public class Call_LogHistory extends AppCompatActivity implements View.OnClickLi
                     return;
                 }
             }
-            Toast.makeText(this, "Some Permission is Denied.", 0).show();
+            Toast.makeText(this, "Some Permission is Denied.", Toast.LENGTH_SHORT).show();
             return;
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -1,8 +1,10 @@
 package velnetra.photophonedialer;
 
+import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,6 +13,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -38,7 +42,7 @@ public class ContactDetailActivity extends AppCompatActivity implements View.OnC
 
 
         ContentResolver contentResolver=getContentResolver();
-        String[] cols = new String[]{"data15"};
+        String[] cols = new String[]{ContactsContract.CommonDataKinds.Photo.PHOTO};
         String where =   ContactsContract.Data.CONTACT_ID+"=? AND "+ContactsContract.Data.MIMETYPE+"=?";
         String[] whereParameters = new String[]{Long.toString(contactId), ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE};
         Cursor cursor = contentResolver.query (ContactsContract.Data.CONTENT_URI, cols, where, whereParameters,null);
@@ -66,14 +70,14 @@ public class ContactDetailActivity extends AppCompatActivity implements View.OnC
         Intent intent = null;
         switch (v.getId()) {
             case R.id.img_phone:
-                intent = new Intent("android.intent.action.CALL");
+                intent = new Intent(Intent.ACTION_CALL);
                 intent.setData(Uri.parse("tel:" + phoneView.getText().toString()));
                 // On API 23+ the call starts only if CALL_PHONE is already granted; otherwise the
                 // tap does nothing and nothing is requested.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     startActivity(intent);
                     return;
-                } else if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission("android.permission.CALL_PHONE") == 0) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     startActivity(intent);
                     return;
                 } else {
@@ -96,7 +100,7 @@ public class ContactDetailActivity extends AppCompatActivity implements View.OnC
                 return;
             case R.id.txt_add_to_fav:
                 ContentValues values = new ContentValues();
-                values.put("starred", Integer.valueOf(1));
+                values.put(ContactsContract.Contacts.STARRED, Integer.valueOf(1));
                 // Stars this contact only; the toast shows only when it was starred.
                 if (getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, values, "_id= ?", new String[]{Long.toString(contact.getContactId())}) > 0) {
                     Toast.makeText(this, "Contact added to Favourite.", Toast.LENGTH_SHORT).show();
@@ -109,9 +113,9 @@ public class ContactDetailActivity extends AppCompatActivity implements View.OnC
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_contact_detail);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The extra is removed after reading, so a recreated activity takes the contact from its
         // saved state.
         this.contact = (ContactInfo) (savedInstanceState != null ? savedInstanceState.getSerializable("contact") : getIntent().getSerializableExtra("contact"));

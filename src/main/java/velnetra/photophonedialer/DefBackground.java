@@ -3,6 +3,7 @@ package velnetra.photophonedialer;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -23,9 +24,9 @@ public class DefBackground extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_def_background);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        final SharedPreferences pref1 = getApplicationContext().getSharedPreferences("key", 0);
+        final SharedPreferences pref1 = getApplicationContext().getSharedPreferences("key", MODE_PRIVATE);
         final SharedPreferences.Editor editor = pref1.edit();
         backButton = (ImageView) findViewById(R.id.back);
         backgroundGrid = (GridView) findViewById(R.id.defbackListv);

@@ -1,11 +1,14 @@
 package velnetra.photophonedialer;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -227,7 +230,7 @@ public class DialMainActivity extends FragmentActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dial_main);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         permissionStore = PermissionStore.getInstance(this);
         callLogIcon = (ImageView) findViewById(R.id.img_call_log);
         contactsIcon = (ImageView) findViewById(R.id.img_contacts);
@@ -260,14 +263,14 @@ public class DialMainActivity extends FragmentActivity implements View.OnClickLi
         if (requestCode == 214) {
             Map<String, Integer> perms = new HashMap();
             // Missing entries, as in the empty answer of an interrupted request, keep their current
-            // state; all three must be 0 to store the grant.
-            perms.put("android.permission.READ_CONTACTS", Integer.valueOf(checkSelfPermission("android.permission.READ_CONTACTS")));
-            perms.put("android.permission.WRITE_CONTACTS", Integer.valueOf(checkSelfPermission("android.permission.WRITE_CONTACTS")));
-            perms.put("android.permission.READ_CALL_LOG", Integer.valueOf(checkSelfPermission("android.permission.READ_CALL_LOG")));
+            // state; all three must be granted to store the grant.
+            perms.put(Manifest.permission.READ_CONTACTS, Integer.valueOf(checkSelfPermission(Manifest.permission.READ_CONTACTS)));
+            perms.put(Manifest.permission.WRITE_CONTACTS, Integer.valueOf(checkSelfPermission(Manifest.permission.WRITE_CONTACTS)));
+            perms.put(Manifest.permission.READ_CALL_LOG, Integer.valueOf(checkSelfPermission(Manifest.permission.READ_CALL_LOG)));
             for (int i = 0; i < permissions.length; i++) {
                 perms.put(permissions[i], Integer.valueOf(grantResults[i]));
             }
-            if (((Integer) perms.get("android.permission.READ_CONTACTS")).intValue() == 0 && ((Integer) perms.get("android.permission.WRITE_CONTACTS")).intValue() == 0 && ((Integer) perms.get("android.permission.READ_CALL_LOG")).intValue() == 0) {
+            if (((Integer) perms.get(Manifest.permission.READ_CONTACTS)).intValue() == PackageManager.PERMISSION_GRANTED && ((Integer) perms.get(Manifest.permission.WRITE_CONTACTS)).intValue() == PackageManager.PERMISSION_GRANTED && ((Integer) perms.get(Manifest.permission.READ_CALL_LOG)).intValue() == PackageManager.PERMISSION_GRANTED) {
                 permissionStore.setGranted(true);
                 try {
                     showFragment(savedTab);
@@ -277,7 +280,7 @@ public class DialMainActivity extends FragmentActivity implements View.OnClickLi
                     return;
                 }
             }
-            Toast.makeText(this, "Some Permission is Denied.", 0).show();
+            Toast.makeText(this, "Some Permission is Denied.", Toast.LENGTH_SHORT).show();
             return;
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

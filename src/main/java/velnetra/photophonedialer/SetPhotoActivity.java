@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -141,9 +142,9 @@ public class SetPhotoActivity extends Activity implements View.OnClickListener, 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.prefsManager = PermissionStore.getInstance(this);
-        this.prefs = getApplicationContext().getSharedPreferences("key", 0);
+        this.prefs = getApplicationContext().getSharedPreferences("key", MODE_PRIVATE);
         this.prefsEditor = this.prefs.edit();
         mCropView = (CropImageView) findViewById(R.id.cropImageView);
 
@@ -198,18 +199,16 @@ public class SetPhotoActivity extends Activity implements View.OnClickListener, 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
         ImageView imageView = (ImageView) view;
-        // Masking with 255 strips the pointer index bits. The cases are then the plain MotionEvent
-        // action codes: 0 down, 1 up, 2 move, 5 second pointer down, 6 pointer up.
-        switch (motionEvent.getAction() & 255) {
-            case 0:
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 savedMatrix.set(drawMatrix);
                 startPoint.set(motionEvent.getX(), motionEvent.getY());
                 touchMode = TOUCH_DRAGGING;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 touchMode = TOUCH_NONE;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (!(touchMode == TOUCH_DRAGGING || touchMode != TOUCH_ZOOM_ROTATE)) {
                     float spacing = spacing(motionEvent);
                     if (spacing > 10.0f) {
@@ -232,10 +231,10 @@ public class SetPhotoActivity extends Activity implements View.OnClickListener, 
                     drawMatrix.set(savedMatrix);
                     drawMatrix.postTranslate(motionEvent.getX() - startPoint.x, motionEvent.getY() - startPoint.y);
                 }
-            case 3:
-            case 4:
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_OUTSIDE:
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 // Zoom and rotate start only when the two fingers are more than 10 px apart.
                 // Closer fingers leave the touch mode unchanged.
                 startDistance = spacing(motionEvent);
@@ -251,8 +250,8 @@ public class SetPhotoActivity extends Activity implements View.OnClickListener, 
                 touchPoints[3] = motionEvent.getY(1);
                 startRotation = rotationDegrees(motionEvent);
                 break;
-            case 6:
-                touchMode = 0;
+            case MotionEvent.ACTION_POINTER_UP:
+                touchMode = TOUCH_NONE;
                 touchPoints = null;
                 break;
             default:

@@ -1,9 +1,11 @@
 package velnetra.photophonedialer;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,6 +16,8 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -54,7 +58,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.prefsManager = PermissionStore.getInstance(this);
         rateUs();
 
@@ -85,8 +89,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
      * Reads the "_data" column of the first row the query returns. A row must exist.
      */
     public String getImagePath(Uri uri, Activity activity) {
-        Cursor managedQuery = activity.managedQuery(uri, new String[]{"_data"}, null, null, null);
-        int columnIndexOrThrow = managedQuery.getColumnIndexOrThrow("_data");
+        Cursor managedQuery = activity.managedQuery(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        int columnIndexOrThrow = managedQuery.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         managedQuery.moveToFirst();
         return managedQuery.getString(columnIndexOrThrow);
     }
@@ -94,10 +98,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // Handles only a successful (-1) result for request code 1, the photo picker. The picture
+        // Handles only a successful result for request code 1, the photo picker. The picture
         // is read through the content resolver, since the picked item may have no file path. The
         // decoded bitmap goes through the static field because SetPhotoActivity reads it from there.
-        if (i2 == -1 && i == 1) {
+        if (i2 == RESULT_OK && i == 1) {
             photoUri = intent.getData();
             try (InputStream in = getContentResolver().openInputStream(photoUri)) {
                 selectedBitmap = BitmapFactory.decodeStream(in, null, new BitmapFactory.Options());
@@ -147,11 +151,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.rl_select_photo:
                 // Without storage permission the picker waits for the answer to the request.
-                if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
-                    PermissionRequester.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 3);
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 3);
                     break;
                 }
-                Intent intent2 = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                Intent intent2 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 intent2.setType("image/*");
                 startActivityForResult(Intent.createChooser(intent2, "Select File"), 1);
                 break;
@@ -167,7 +171,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Once storage can be read, the select photo tap goes on to the picker.
-        if (requestCode == 3 && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (requestCode == 3 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             onClick(selectPhotoLayout);
         }
     }
@@ -212,7 +216,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         // Full-screen dialog that only its buttons can close. It is built every time but shown
         // only when Glob.dialog is true.
         final Dialog point_setting_dialog = new Dialog(this, android.R.style.Theme_Translucent);
-        point_setting_dialog.requestWindowFeature(1);
+        point_setting_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         double height = (double) displayMetrics.heightPixels;
@@ -288,8 +292,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
      */
     public void gotoStore() {
         Uri uri = Uri.parse(Glob.app_link);
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
-        intent.setFlags(268468224);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException unused) {

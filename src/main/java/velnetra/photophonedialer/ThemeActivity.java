@@ -1,6 +1,7 @@
 package velnetra.photophonedialer;
 
 import android.os.Bundle;
+import android.view.WindowManager;
 import android.widget.GridView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,7 +21,7 @@ public class ThemeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.prefsManager = PermissionStore.getInstance(this);
 
         themeGrid = (GridView) findViewById(R.id.list_themes);

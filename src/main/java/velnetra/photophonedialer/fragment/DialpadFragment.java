@@ -1,6 +1,7 @@
 package velnetra.photophonedialer.fragment;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -49,7 +50,7 @@ public class DialpadFragment extends BaseFragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
         PermissionStore store = PermissionStore.getInstance(requireContext());
-        SharedPreferences pref = requireContext().getApplicationContext().getSharedPreferences("key", 0);
+        SharedPreferences pref = requireContext().getApplicationContext().getSharedPreferences("key", Context.MODE_PRIVATE);
         if (pref.getBoolean("isdef", false)) {
             root.setBackgroundResource(ResourceArrays.backgroundImages[pref.getInt("defno", 0)]);
         } else if (store.getBackgroundImage() != null) {
@@ -93,7 +94,7 @@ public class DialpadFragment extends BaseFragment implements View.OnClickListene
         if (number.isEmpty()) {
             Toast.makeText(getActivity(), "Enter a number to call.", Toast.LENGTH_SHORT).show();
         } else if (hasPermission(Manifest.permission.CALL_PHONE)) {
-            startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + number)));
+            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number)));
         } else {
             PermissionRequester.requestPermissions(requireActivity(), new String[]{Manifest.permission.CALL_PHONE}, CALL_PERMISSION_REQUEST);
         }

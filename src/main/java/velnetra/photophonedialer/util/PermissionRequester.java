@@ -23,7 +23,7 @@ public class PermissionRequester {
      * On API 23+ asks for those of the permissions not yet granted; asks nothing when all are.
      */
     public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         List<String> missing = new ArrayList<>();
