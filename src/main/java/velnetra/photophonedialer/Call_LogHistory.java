@@ -169,14 +169,14 @@ public class Call_LogHistory extends AppCompatActivity implements View.OnClickLi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 214) {
             // Entries left out of the result keep their current state; all three must be granted.
-            Map<String, Integer> perms = new HashMap();
-            perms.put(Manifest.permission.READ_CONTACTS, Integer.valueOf(checkSelfPermission(Manifest.permission.READ_CONTACTS)));
-            perms.put(Manifest.permission.WRITE_CONTACTS, Integer.valueOf(checkSelfPermission(Manifest.permission.WRITE_CONTACTS)));
-            perms.put(Manifest.permission.READ_CALL_LOG, Integer.valueOf(checkSelfPermission(Manifest.permission.READ_CALL_LOG)));
+            Map<String, Integer> perms = new HashMap<>();
+            perms.put(Manifest.permission.READ_CONTACTS, checkSelfPermission(Manifest.permission.READ_CONTACTS));
+            perms.put(Manifest.permission.WRITE_CONTACTS, checkSelfPermission(Manifest.permission.WRITE_CONTACTS));
+            perms.put(Manifest.permission.READ_CALL_LOG, checkSelfPermission(Manifest.permission.READ_CALL_LOG));
             for (int i = 0; i < permissions.length; i++) {
-                perms.put(permissions[i], Integer.valueOf(grantResults[i]));
+                perms.put(permissions[i], grantResults[i]);
             }
-            if (((Integer) perms.get(Manifest.permission.READ_CONTACTS)).intValue() == PackageManager.PERMISSION_GRANTED && ((Integer) perms.get(Manifest.permission.WRITE_CONTACTS)).intValue() == PackageManager.PERMISSION_GRANTED && ((Integer) perms.get(Manifest.permission.READ_CALL_LOG)).intValue() == PackageManager.PERMISSION_GRANTED) {
+            if (perms.get(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED && perms.get(Manifest.permission.WRITE_CONTACTS) == PackageManager.PERMISSION_GRANTED && perms.get(Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
                 permissionStore.setGranted(true);
                 try {
                     showFragment(selectedTab);

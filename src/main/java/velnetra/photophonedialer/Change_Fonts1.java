@@ -45,12 +45,9 @@ public class Change_Fonts1 extends AppCompatActivity {
         Integer array = -1;
 
         // only the "Fonts" asset folder is listed
-        switch (fontType.hashCode()) {
-            case 68062692:
-                if (fontType.equals("Fonts")) {
-                    array = null;
-                    break;
-                }
+        switch (fontType) {
+            case "Fonts":
+                array = null;
                 break;
             default:
                 break;
@@ -110,9 +107,6 @@ public class Change_Fonts1 extends AppCompatActivity {
     }
 
     class BackClickListener implements View.OnClickListener {
-        BackClickListener() {
-        }
-
         public void onClick(View v) {
             Change_Fonts1.this.onBackPressed();
         }

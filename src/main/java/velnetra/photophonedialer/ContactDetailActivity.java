@@ -100,7 +100,7 @@ public class ContactDetailActivity extends AppCompatActivity implements View.OnC
                 return;
             case R.id.txt_add_to_fav:
                 ContentValues values = new ContentValues();
-                values.put(ContactsContract.Contacts.STARRED, Integer.valueOf(1));
+                values.put(ContactsContract.Contacts.STARRED, 1);
                 // Stars this contact only; the toast shows only when it was starred.
                 if (getContentResolver().update(ContactsContract.Contacts.CONTENT_URI, values, "_id= ?", new String[]{Long.toString(contact.getContactId())}) > 0) {
                     Toast.makeText(this, "Contact added to Favourite.", Toast.LENGTH_SHORT).show();
@@ -158,7 +158,6 @@ public class ContactDetailActivity extends AppCompatActivity implements View.OnC
 
                 photoView.setImageBitmap(resized);
             }
-            BitmapFactory.decodeResource(getResources(), R.drawable.mask);
         } else {
             // The photo is scaled to the mask's exact size before both are given to the view.
             Bitmap mask = BitmapFactory.decodeResource(getResources(), R.drawable.mask);

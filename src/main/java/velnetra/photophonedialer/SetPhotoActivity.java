@@ -56,7 +56,7 @@ public class SetPhotoActivity extends Activity implements View.OnClickListener, 
     private float spacing(MotionEvent motionEvent) {
         float d = motionEvent.getX(0) - motionEvent.getX(1);
         float d2 = motionEvent.getY(0) - motionEvent.getY(1);
-        return (float) Math.sqrt((double) ((d * d) + (d2 * d2)));
+        return (float) Math.sqrt(d * d + d2 * d2);
     }
 
     private CropImageView mCropView;
@@ -91,7 +91,7 @@ public class SetPhotoActivity extends Activity implements View.OnClickListener, 
      * Angle in degrees, from -180 to 180, of the line from pointer 1 to pointer 0.
      */
     private float rotationDegrees(MotionEvent motionEvent) {
-        return (float) Math.toDegrees(Math.atan2((double) (motionEvent.getY(0) - motionEvent.getY(1)), (double) (motionEvent.getX(0) - motionEvent.getX(1))));
+        return (float) Math.toDegrees(Math.atan2(motionEvent.getY(0) - motionEvent.getY(1), motionEvent.getX(0) - motionEvent.getX(1)));
     }
 
     /**
@@ -103,13 +103,10 @@ public class SetPhotoActivity extends Activity implements View.OnClickListener, 
         Display defaultDisplay = getWindowManager().getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getSize(point);
-        int i = point.x;
-        int i2 = point.y;
-        if (bitmap.getHeight() > i2) {
-            if (bitmap.getWidth() > i) {
-                float width = (float) i;
-                float width2 = width / ((float) bitmap.getWidth());
-                return Bitmap.createScaledBitmap(bitmap, (int) (((float) bitmap.getWidth()) * width2), (int) (((float) bitmap.getHeight()) * width2), true);
+        if (bitmap.getHeight() > point.y) {
+            if (bitmap.getWidth() > point.x) {
+                float scale = (float) point.x / bitmap.getWidth();
+                return Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale), (int) (bitmap.getHeight() * scale), true);
             }
         }
         return bitmap;
@@ -222,9 +219,7 @@ public class SetPhotoActivity extends Activity implements View.OnClickListener, 
                     } else {
                         rotation = rotationDegrees(motionEvent);
                         float f2 = rotation - startRotation;
-                        float[] fArr = new float[9];
-                        drawMatrix.getValues(fArr);
-                        drawMatrix.postRotate(f2, (float) (imageView.getWidth() / 2), (float) (imageView.getHeight() / 2));
+                        drawMatrix.postRotate(f2, imageView.getWidth() / 2, imageView.getHeight() / 2);
                         break;
                     }
                 } else if (touchMode == TOUCH_DRAGGING) {

@@ -219,15 +219,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         point_setting_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        double height = (double) displayMetrics.heightPixels;
-
-        Double.isNaN(height);
-        int widthPixels = displayMetrics.widthPixels;
-        double width = (double) widthPixels;
-        Double.isNaN(width);
         point_setting_dialog.setCancelable(false);
         point_setting_dialog.getWindow().setBackgroundDrawableResource(R.color.colorPrimarytrannew);
-        point_setting_dialog.getWindow().setLayout((int) (width * 1.0d), (int) (height * 1.0d));
+        point_setting_dialog.getWindow().setLayout(displayMetrics.widthPixels, displayMetrics.heightPixels);
         point_setting_dialog.setContentView(R.layout.rate_dialog);
 
 
