@@ -54,9 +54,9 @@ public class SetPhotoActivity extends Activity implements View.OnClickListener, 
      * Example: (0,0) and (30,40) give 50.
      */
     private float spacing(MotionEvent motionEvent) {
-        float d = motionEvent.getX(0) - motionEvent.getX(1);
-        float d2 = motionEvent.getY(0) - motionEvent.getY(1);
-        return (float) Math.sqrt(d * d + d2 * d2);
+        float dx = motionEvent.getX(0) - motionEvent.getX(1);
+        float dy = motionEvent.getY(0) - motionEvent.getY(1);
+        return (float) Math.sqrt(dx * dx + dy * dy);
     }
 
     private CropImageView mCropView;
@@ -210,16 +210,16 @@ public class SetPhotoActivity extends Activity implements View.OnClickListener, 
                     float spacing = spacing(motionEvent);
                     if (spacing > 10.0f) {
                         drawMatrix.set(savedMatrix);
-                        float f = spacing / startDistance;
-                        drawMatrix.postScale(f, f, midPoint.x, midPoint.y);
+                        float scale = spacing / startDistance;
+                        drawMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
                     }
                     if (touchPoints == null || motionEvent.getPointerCount() != 2) {
                         drawMatrix.set(savedMatrix);
                         drawMatrix.postTranslate(motionEvent.getX() - startPoint.x, motionEvent.getY() - startPoint.y);
                     } else {
                         rotation = rotationDegrees(motionEvent);
-                        float f2 = rotation - startRotation;
-                        drawMatrix.postRotate(f2, imageView.getWidth() / 2, imageView.getHeight() / 2);
+                        float angle = rotation - startRotation;
+                        drawMatrix.postRotate(angle, imageView.getWidth() / 2, imageView.getHeight() / 2);
                         break;
                     }
                 } else if (touchMode == TOUCH_DRAGGING) {

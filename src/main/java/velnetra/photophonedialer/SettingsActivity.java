@@ -96,13 +96,13 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Handles only a successful result for request code 1, the photo picker. The picture
         // is read through the content resolver, since the picked item may have no file path. The
         // decoded bitmap goes through the static field because SetPhotoActivity reads it from there.
-        if (i2 == RESULT_OK && i == 1) {
-            photoUri = intent.getData();
+        if (resultCode == RESULT_OK && requestCode == 1) {
+            photoUri = data.getData();
             try (InputStream in = getContentResolver().openInputStream(photoUri)) {
                 selectedBitmap = BitmapFactory.decodeStream(in, null, new BitmapFactory.Options());
             } catch (IOException e) {
@@ -176,7 +176,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    static int id;
+    static int dialogCount;
 
     /**
      * "dialog_count" cycles 1 to 5 once the user has rated: 5 + 1 = 6 wraps to 1. The prompt is
@@ -184,16 +184,16 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
      * then.
      */
     private void rateUs() {
-        id = Glob.getPref(SettingsActivity.this, "dialog_count");
-        Log.d(TAG, "onCreate: pref" + id);
+        dialogCount = Glob.getPref(SettingsActivity.this, "dialog_count");
+        Log.d(TAG, "onCreate: pref" + dialogCount);
 
-        if (id == 1 && !isFinishing()) {
+        if (dialogCount == 1 && !isFinishing()) {
             Log.d(TAG, "onCreate: pref");
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (!isFinishing()) {
-                        showDialogforshow();
+                        showRateDialog();
                     }
                 }
             }, 3000);
@@ -202,34 +202,34 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
         if (Glob.getBoolPref(SettingsActivity.this, "isRated")) {
 
-            id++;
+            dialogCount++;
 
-            if (id == 6) {
-                id = 1;
+            if (dialogCount == 6) {
+                dialogCount = 1;
             }
 
-            Glob.setPref(SettingsActivity.this, "dialog_count", id);
+            Glob.setPref(SettingsActivity.this, "dialog_count", dialogCount);
         }
     }
 
-    public void showDialogforshow() {
+    public void showRateDialog() {
         // Full-screen dialog that only its buttons can close. It is built every time but shown
         // only when Glob.dialog is true.
-        final Dialog point_setting_dialog = new Dialog(this, android.R.style.Theme_Translucent);
-        point_setting_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final Dialog rateDialog = new Dialog(this, android.R.style.Theme_Translucent);
+        rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        point_setting_dialog.setCancelable(false);
-        point_setting_dialog.getWindow().setBackgroundDrawableResource(R.color.colorPrimarytrannew);
-        point_setting_dialog.getWindow().setLayout(displayMetrics.widthPixels, displayMetrics.heightPixels);
-        point_setting_dialog.setContentView(R.layout.rate_dialog);
+        rateDialog.setCancelable(false);
+        rateDialog.getWindow().setBackgroundDrawableResource(R.color.colorPrimarytrannew);
+        rateDialog.getWindow().setLayout(displayMetrics.widthPixels, displayMetrics.heightPixels);
+        rateDialog.setContentView(R.layout.rate_dialog);
 
 
-        TextView rate = (TextView) point_setting_dialog.findViewById(R.id.rate);
-        TextView maybe = (TextView) point_setting_dialog.findViewById(R.id.remindlater);
-        TextView no = (TextView) point_setting_dialog.findViewById(R.id.nothanks);
+        TextView rate = rateDialog.findViewById(R.id.rate);
+        TextView maybe = rateDialog.findViewById(R.id.remindlater);
+        TextView no = rateDialog.findViewById(R.id.nothanks);
 
-        ImageView anim=point_setting_dialog.findViewById(R.id.img);
+        ImageView anim=rateDialog.findViewById(R.id.img);
         Animation animation= AnimationUtils.loadAnimation(this,R.anim.blink);
         anim.setAnimation(animation);
 
@@ -240,11 +240,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
                 gotoStore();
                 // Moving the count past 1 keeps the next visit from prompting again right away.
-                id++;
-                Glob.setPref(SettingsActivity.this, "dialog_count", id);
+                dialogCount++;
+                Glob.setPref(SettingsActivity.this, "dialog_count", dialogCount);
                 Glob.setBoolPref(SettingsActivity.this, "isRated", true);
 
-                point_setting_dialog.dismiss();
+                rateDialog.dismiss();
             }
         });
 
@@ -255,7 +255,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 Glob.dialog = false;
                 Glob.setBoolPref(SettingsActivity.this, "isRated", false);
                 Glob.setPref(SettingsActivity.this, "dialog_count", 1);
-                point_setting_dialog.cancel();
+                rateDialog.cancel();
 
             }
         });
@@ -268,14 +268,14 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 // the prompt comes back on the next visit.
                 Glob.setBoolPref(SettingsActivity.this, "isRated", false);
                 Glob.setPref(SettingsActivity.this, "dialog_count", 1);
-                point_setting_dialog.cancel();
+                rateDialog.cancel();
 
             }
         });
 
 
         if (Glob.dialog) {
-            point_setting_dialog.show();
+            rateDialog.show();
         }
 
 
